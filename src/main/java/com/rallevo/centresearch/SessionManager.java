@@ -65,8 +65,8 @@ public class SessionManager {
 			// Storing login value as TRUE
 	        editor.putBoolean(IS_LOGIN, true);	
 	        
-	       	// A missing field throws at the first absent key, so later keys are skipped, yet the
-	       	// login flag and any keys already put are still committed below.
+	       	// A missing field throws at the first absent key, so later keys are skipped and the
+	       	// login flag is put back to false; keys already put are still committed below.
 	       	try {
 	       		editor.putString(USER_NAME, json.getString("username"));
 				editor.putString(USER_EMAIL, json.getString("email"));
@@ -76,6 +76,7 @@ public class SessionManager {
 				editor.putString(USER_LEVEL, json.getString("userlevel"));
 				editor.putString(USER_DIVISION, json.getString("division"));
 	       	} catch (JSONException e) {
+				editor.putBoolean(IS_LOGIN, false);
 				e.printStackTrace();
 			}
 		       	

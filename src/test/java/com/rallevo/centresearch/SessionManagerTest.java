@@ -61,13 +61,13 @@ public class SessionManagerTest {
 	}
 
 	@Test
-	public void createLoginSessionWithAMissingFieldKeepsWhatCameBeforeIt() throws Exception {
+	public void createLoginSessionWithAMissingFieldDoesNotLogIn() throws Exception {
 		JSONObject json = user();
 		json.remove("name");
 
 		session.createLoginSession(json);
 
-		assertTrue(session.isLoggedIn());
+		assertFalse(session.isLoggedIn());
 		assertEquals("9000000001", session.getStrVal(SessionManager.USER_MOBILE));
 		assertEquals("na", session.getStrVal(SessionManager.USER_FULL_NAME));
 		assertFalse(session.hasVal(SessionManager.USER_LEVEL));
