@@ -87,15 +87,13 @@ public class SessionManager {
 	    
 	    // Method to check shared preferences
 	    public Boolean hasVal(String key){
-	        Boolean stat= pref.contains(key);
-	        return stat;
+	        return pref.contains(key);
 	    }
 
 		public String getStrVal(String key){
 	    	// Absent keys read as "na", not null, so a stored "na" cannot be told apart from a
 	    	// missing key.
-	    	String str = pref.getString(key, "na");
-	    	return str;
+	    	return pref.getString(key, "na");
 	    }
 
 	    public void removeVal(String key){
@@ -112,7 +110,7 @@ public class SessionManager {
 		
 		// Logs the user's login status
 		public void checkLogin(){
-			Log.d("session","checkLogin: "+IS_LOGIN.toString());
+			Log.d("session","checkLogin: "+IS_LOGIN);
 	        if(!this.isLoggedIn()){
 	        	
 	        	// user is not logged in
@@ -161,8 +159,7 @@ public class SessionManager {
 
 	    public String getImei(){
 	    		TelephonyManager  mTelephonyMgr = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-				String imei = mTelephonyMgr.getDeviceId();
-				return imei;
+				return mTelephonyMgr.getDeviceId();
 		}
 
 	    public void logoutUser(){
