@@ -24,7 +24,7 @@ public class SessionManager {
 	Context _context;
 	
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	
 	// Sharedpref file name
 	    public static final String PREF_NAME = "com.rallevo.centresearch.SessionFile";
@@ -171,12 +171,12 @@ public class SessionManager {
 
 
 			// Logout also wipes this second preferences file, not only the session file.
-			SharedPreferences prefs = _context.getSharedPreferences("com.rallevo.krishnapushkaralu.routines", 0);
+			SharedPreferences prefs = _context.getSharedPreferences("com.rallevo.krishnapushkaralu.routines", Context.MODE_PRIVATE);
 			SharedPreferences.Editor redit = prefs.edit();
 			redit.clear();
 			redit.commit();
 
-			SharedPreferences uprefs = _context.getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences uprefs = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor rdit = prefs.edit();
 			rdit.clear();
 			rdit.commit();

@@ -133,13 +133,13 @@ public class SessionManagerTest {
 	@Test
 	public void logoutUserEmptiesBothFiles() throws Exception {
 		session.createLoginSession(user());
-		SharedPreferences routines = app.getSharedPreferences("com.rallevo.krishnapushkaralu.routines", 0);
+		SharedPreferences routines = app.getSharedPreferences("com.rallevo.krishnapushkaralu.routines", Context.MODE_PRIVATE);
 		routines.edit().putString("routine", "daily").commit();
 
 		session.logoutUser();
 
 		assertFalse(session.isLoggedIn());
-		assertTrue(app.getSharedPreferences(SessionManager.PREF_NAME, 0).getAll().isEmpty());
+		assertTrue(app.getSharedPreferences(SessionManager.PREF_NAME, Context.MODE_PRIVATE).getAll().isEmpty());
 		assertTrue(routines.getAll().isEmpty());
 	}
 
