@@ -158,8 +158,8 @@ public class SessionManager {
 	    }
 
 	    public String getImei(){
-	    		TelephonyManager  mTelephonyMgr = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
-				return mTelephonyMgr.getDeviceId();
+	    		TelephonyManager  telephonyManager = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
+				return telephonyManager.getDeviceId();
 		}
 
 	    public void logoutUser(){
